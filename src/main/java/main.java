@@ -221,12 +221,15 @@ public class main {
         new TimerTask() {
           @Override
           public void run() {
+            if (handedToEventThread(this)) return;
             JOptionPane.showMessageDialog(
               frame,
               "You busted! Dealer wins."
             );
             // reset the game
             reset();
+            // end the timer's thread
+            timer.cancel();
           }
         },
         1000
@@ -257,6 +260,7 @@ public class main {
       new TimerTask() {
         @Override
         public void run() {
+          if (handedToEventThread(this)) return;
           // The dealer stands on 17 or more and otherwise takes one card per tick, with the first
           // check one second after staying.
           if (getPoints("dealer") > 16) {
@@ -379,6 +383,7 @@ public class main {
 
         @Override
         public void run() {
+          if (handedToEventThread(this)) return;
           // cardIndex doubles as the slot index, which relies on cards having been emptied before
           // dealing. Cards arrive at 0.5 s (player), 1.5 s (dealer) and 2.5 s (player).
           switch (cardIndex) {
@@ -407,6 +412,18 @@ public class main {
       500,
       1000
     );
+  }
+
+  // a timer's task runs again on the Swing event thread, which paints the cards, while the
+  // timer's own thread waits for it and then returns
+  public static boolean handedToEventThread(TimerTask task) {
+    if (SwingUtilities.isEventDispatchThread()) return false;
+    try {
+      SwingUtilities.invokeAndWait(task);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+    return true;
   }
 
   public static int getCardCount(String owner) {

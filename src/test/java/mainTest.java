@@ -2,10 +2,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.util.HashMap;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -15,11 +18,29 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class mainTest {
 
+  // the first thread other than the Swing event thread that changed what the window shows
+  public static volatile String offEventThread;
+
   @BeforeAll
   public static void start() throws Exception {
+    RepaintManager.setCurrentManager(
+      new RepaintManager() {
+        @Override
+        public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+          if (!SwingUtilities.isEventDispatchThread() && offEventThread == null)
+            offEventThread = Thread.currentThread().getName();
+          super.addDirtyRegion(c, x, y, w, h);
+        }
+      }
+    );
     main.main(new String[0]);
     // wait until the event thread has built the window
     SwingUtilities.invokeAndWait(() -> {});
+  }
+
+  @BeforeEach
+  public void watch() {
+    offEventThread = null;
   }
 
   // lays a new table: the player's card values, then the dealer's
@@ -69,6 +90,7 @@ public class mainTest {
     assertNull(main.cards[3]);
     // Hit stays disabled when the first two cards make 21
     assertEquals(main.getPoints("player") != 21, main.hitButton.isEnabled());
+    assertNull(offEventThread, "the cards were dealt off the Swing event thread");
   }
 
   @Test
@@ -81,8 +103,10 @@ public class mainTest {
 
     // exactly 21 disables Hit only
     table(new int[] { 10, 9, 2 }, new int[] { 5 });
-    main.hitButton.setEnabled(true);
-    main.checkBustOrBlackjack();
+    SwingUtilities.invokeAndWait(() -> {
+      main.hitButton.setEnabled(true);
+      main.checkBustOrBlackjack();
+    });
     assertFalse(main.hitButton.isEnabled());
     assertTrue(main.stayButton.isEnabled());
 
@@ -91,6 +115,7 @@ public class mainTest {
     assertFalse(main.stayButton.isEnabled());
     assertEquals("You busted! Dealer wins.", answerDialog());
     waitForDeal();
+    assertNull(offEventThread, "the bust was handled off the Swing event thread");
   }
 
   @Test
@@ -110,6 +135,7 @@ public class mainTest {
     assertEquals("The winner is: player", answerDialog());
     assertNull(cards[3]);
     waitForDeal();
+    assertNull(offEventThread, "the dealer played off the Swing event thread");
   }
 
   @Test
@@ -137,10 +163,8 @@ public class mainTest {
     };
     for (Object c[] : cases) {
       table(new int[] { (int) c[0] }, new int[] { (int) c[1] });
-      Thread game = new Thread(main::getWinner);
-      game.start();
+      SwingUtilities.invokeLater(main::getWinner);
       assertEquals("The winner is: " + c[2], answerDialog());
-      game.join();
       waitForDeal();
     }
   }
