@@ -74,7 +74,11 @@ public class mainTest {
   // waits for a round to be dealt: player, dealer, player, then Stay is enabled
   public static void waitForDeal() throws Exception {
     for (int i = 0; i < 40; i++) {
-      if (main.stayButton.isEnabled() && main.getCardCount("player") == 2 && main.getCardCount("dealer") == 1) return;
+      if (main.stayButton.isEnabled() && main.getCardCount("player") == 2 && main.getCardCount("dealer") == 1) {
+        // let the deal's last step, which still checks the hand, end on the event thread
+        SwingUtilities.invokeAndWait(() -> {});
+        return;
+      }
       Thread.sleep(100);
     }
     fail("no round was dealt");
